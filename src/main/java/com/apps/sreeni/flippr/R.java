@@ -1,6 +1,25 @@
 package com.apps.sreeni.flippr;
 
 public final class R {
+    public static final class anim {
+        public static final int fade_in = 2130968576;
+        public static final int fade_out = 2130968577;
+        public static final int grow_fade_in = 2130968578;
+        public static final int horiz_flip_in = 2130968579;
+        public static final int horiz_flip_out = 2130968580;
+        public static final int push_down_in = 2130968581;
+        public static final int push_down_out = 2130968582;
+        public static final int push_up_in = 2130968583;
+        public static final int push_up_out = 2130968584;
+        public static final int shrink_fade_out = 2130968585;
+        public static final int slide_in_left = 2130968586;
+        public static final int slide_in_right = 2130968587;
+        public static final int slide_out_left = 2130968588;
+        public static final int slide_out_right = 2130968589;
+        public static final int vert_flip_in = 2130968590;
+        public static final int vert_flip_out = 2130968591;
+    }
+
     public static final class array {
         public static final int default_color_choice_values = 2131099648;
         public static final int pref_example_list_titles = 2131099649;
