@@ -2161,6 +2161,9 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null) {
+			onHandleIntent(intent);
+		}
 		if (PreferenceHelper.isOngoingNotification(this)) {
 			// Open flippr on tapping notification
 			Intent myPopupIntent = new Intent(this, WidgetGroupsActivity.class);

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -18,7 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -29,6 +27,7 @@ import com.apps.sreeni.flippr.customviews.CustomAppWidgetHost;
 import com.apps.sreeni.flippr.customviews.DragListener;
 import com.apps.sreeni.flippr.customviews.DragNDropListView;
 import com.apps.sreeni.flippr.customviews.DropListener;
+import com.apps.sreeni.flippr.customviews.RowTintDragListener;
 import com.apps.sreeni.flippr.db.DBUtil;
 import com.apps.sreeni.flippr.dialog.DialogHelper;
 import com.apps.sreeni.flippr.util.BroadcastUtils;
@@ -166,17 +165,7 @@ public class WidgetListActivity extends Activity {
 			// Without the pro app, adding stops at three widgets; the count comes from the
 			// adapter, so it is the number shown after invalid entries were pruned.
 			if (!GlobalUtil.isProInstalled(this)  && widgetCount >= 3) {
-				L.confirmDialog(
-						this,
-						"The free version of flippr is limited to two groups and three widgets per group. Would you like to upgrade to PRO to remove restrictions?",
-						new DialogInterface.OnClickListener() {
-
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								Intent proIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.pro_package_play_store_link)));
-								startActivity(proIntent);
-							}
-						});
+				L.proUpgradeDialog(this);
 			} else {
 				startWidgetAddProcess();
 			}
@@ -380,33 +369,7 @@ public class WidgetListActivity extends Activity {
 		}
 	};
 
-	private DragListener mDragListener = new DragListener() {
-
-		int defaultBackgroundColor;
-		// 0x33 alpha gives a translucent black tint to the dragged row.
-		int backgroundColor = 0x33000000;
-
-		@Override
-		public void onDrag(int x, int y, ListView listView) {
-
-		}
-
-		@Override
-		public void onStartDrag(View itemView) {
-			itemView.setVisibility(View.INVISIBLE);
-			// The view's drawing-cache background color is saved so onStopDrag can restore it
-			// after the temporary tint.
-			defaultBackgroundColor = itemView.getDrawingCacheBackgroundColor();
-			itemView.setBackgroundColor(backgroundColor);
-		}
-
-		@Override
-		public void onStopDrag(View itemView) {
-			itemView.setVisibility(View.VISIBLE);
-			itemView.setBackgroundColor(defaultBackgroundColor);
-		}
-
-	};
+	private DragListener mDragListener = new RowTintDragListener();
 
 	public void showWidgetConfigurationActivity(WidgetItem bean) {
 		Intent intent = new Intent(this, WidgetConfigurationActivity.class);

@@ -176,7 +176,7 @@ public class ShortcutListAdapter extends BaseAdapter {
     }
 
     // looks up a drawable by resource name in another package's resources
-    private Drawable getExternalIcon(Context context, String packageName, String resourceName) {
+    public Drawable getExternalIcon(Context context, String packageName, String resourceName) {
         Drawable drawable = null;
         PackageManager packageManager = context.getPackageManager();
         try {
