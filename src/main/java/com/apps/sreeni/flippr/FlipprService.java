@@ -763,6 +763,7 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 	 */
 	private void initializeData() {
 		currentGroup = 0;
+		currentWidgetIndex = 0;
 		widgetGroups = DBUtil.getAllGroups(this);
 		widgetMap.clear();
 		shortcutMap.clear();
