@@ -17,6 +17,8 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context) {
         super(context);
+        // The overlay windows are hardware accelerated, where clipPath needs API 18.
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
         mBorderPaint.setStyle(Paint.Style.STROKE);
     }
 
