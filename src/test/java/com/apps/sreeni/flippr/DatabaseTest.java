@@ -48,7 +48,9 @@ public class DatabaseTest extends AppTestBase {
 		shortcut.setGroupId(1);
 		shortcut.setTitle("Dial");
 		assertNotEquals(-1, DBUtil.addShortcut(app, shortcut));
-		assertEquals(FlipprDBSqlHelper.DATABASE_VERSION, new FlipprDBSqlHelper(app).getReadableDatabase().getVersion());
+		FlipprDBSqlHelper helper = new FlipprDBSqlHelper(app);
+		assertEquals(FlipprDBSqlHelper.DATABASE_VERSION, helper.getReadableDatabase().getVersion());
+		helper.close();
 	}
 
 	@Test
@@ -73,12 +75,14 @@ public class DatabaseTest extends AppTestBase {
 		tools.setType(1);
 		DBUtil.addGroup(app, tools);
 		DBUtil.addGroup(app, new WidgetGroup(0, "Home", 1));
-		Cursor names = new FlipprDBSqlHelper(app).getReadableDatabase().rawQuery("select name from FlipprGroup order by position", null);
+		FlipprDBSqlHelper helper = new FlipprDBSqlHelper(app);
+		Cursor names = helper.getReadableDatabase().rawQuery("select name from FlipprGroup order by position", null);
 		names.moveToFirst();
 		assertEquals("##Tools##", names.getString(0));
 		names.moveToNext();
 		assertEquals("Home", names.getString(0));
 		names.close();
+		helper.close();
 
 		List<WidgetGroup> groups = DBUtil.getAllGroups(app);
 		assertEquals("Tools", groups.get(0).getName());
