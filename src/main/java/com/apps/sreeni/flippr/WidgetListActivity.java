@@ -355,16 +355,12 @@ public class WidgetListActivity extends Activity {
 	private DropListener mDropListener = new DropListener() {
 		@Override
 		public void onDrop(int from, int to) {
-			// Both beans are captured before adapter.onDrop so the two moved rows can be written
-			// back afterwards.
-			WidgetItem bean1 = (WidgetItem) adapter.getItem(from);
-			WidgetItem bean2 = (WidgetItem) adapter.getItem(to);
 			adapter.onDrop(from, to);
 			listView.invalidateViews();
-			// Only the two beans at from and to are saved, which keeps stored positions right only
-			// when onDrop swaps them.
-			DBUtil.updateWidget(WidgetListActivity.this, bean1);
-			DBUtil.updateWidget(WidgetListActivity.this, bean2);
+			// onDrop renumbers every row; only the rows between from and to have moved.
+			for (int i = Math.min(from, to); i <= Math.max(from, to); i++) {
+				DBUtil.updateWidget(WidgetListActivity.this, (WidgetItem) adapter.getItem(i));
+			}
 			BroadcastUtils.sendRefreshWithSpeech(WidgetListActivity.this, "Widget updated", 2000, false);
 		}
 	};
