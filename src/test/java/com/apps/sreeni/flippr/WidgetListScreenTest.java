@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.apps.sreeni.flippr.beans.WidgetGroup;
 import com.apps.sreeni.flippr.beans.WidgetItem;
+import com.apps.sreeni.flippr.customviews.CustomAppWidgetHost;
 import com.apps.sreeni.flippr.db.DBUtil;
 import com.apps.sreeni.flippr.util.DimensionUtils;
 import com.apps.sreeni.flippr.util.Dims;
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 6 to 9: a group's widgets, adding, configuring, reordering and deleting them. */
@@ -107,11 +111,21 @@ public class WidgetListScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void noWidgetIsSavedWhenBindingIsNotAllowed() throws Exception {
+	public void anIdThePickerCouldNotBindIsFreedAndNoWidgetSaved() throws Exception {
 		WidgetListActivity widgets = openHomeGroup();
 		installProvider("Clock");
+		final List<Integer> freed = new ArrayList<Integer>();
+		Field host = WidgetListActivity.class.getDeclaredField("mAppWidgetHost");
+		host.setAccessible(true);
+		host.set(widgets, new CustomAppWidgetHost(widgets, 1026) {
+			@Override
+			public void deleteAppWidgetId(int appWidgetId) {
+				freed.add(appWidgetId);
+			}
+		});
 		shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(false);
 		addWidget(widgets, "Clock");
+		assertEquals(Arrays.asList(lastWidgetId), freed);
 		assertNull(DBUtil.getAllWidgets(widgets));
 		assertEquals(0, list(widgets).getAdapter().getCount());
 	}
@@ -159,20 +173,25 @@ public class WidgetListScreenTest extends AppTestBase {
 		WidgetListActivity widgets = openHomeGroup();
 		installProvider("Clock");
 		installProvider("Notes");
+		installProvider("Radio");
 		addWidget(widgets, "Clock");
 		addWidget(widgets, "Notes");
+		addWidget(widgets, "Radio");
 
-		dragRow(list(widgets), 0, 1);
+		// Radio, dragged from the bottom onto Clock, moves Clock and Notes down a row each.
+		dragRow(list(widgets), 2, 0);
 		List<WidgetItem> saved = DBUtil.getAllWidgetsForGroup(widgets, 1);
-		assertEquals(2, saved.get(0).getId());
-		assertEquals(1, saved.get(1).getId());
+		for (int i = 0; i < 3; i++) {
+			assertEquals(new int[] { 3, 1, 2 }[i], saved.get(i).getId());
+			assertEquals(i, saved.get(i).getPosition());
+		}
 
 		clickRowMenu(list(widgets), 0, R.id.widget_list_item_overflow, R.id.overflow_delete);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		clickPositive(confirm);
 		assertEquals("Widget removed", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, DBUtil.getAllWidgets(widgets).size());
+		assertEquals(2, DBUtil.getAllWidgets(widgets).size());
 		assertEquals(1, DBUtil.getAllWidgets(widgets).get(0).getId());
-		assertEquals(1, list(widgets).getAdapter().getCount());
+		assertEquals(2, list(widgets).getAdapter().getCount());
 	}
 }
