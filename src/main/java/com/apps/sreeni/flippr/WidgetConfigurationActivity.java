@@ -71,7 +71,7 @@ public class WidgetConfigurationActivity extends Activity {
 	}
 
 	/**
-	 * Offers the border colours, each row shown in its colour; a pick turns the border on.
+	 * Offers the border colors, each row shown in its color; a pick turns the border on.
 	 */
 	private void showColorChoices() {
 		final String[] colors = getResources().getStringArray(R.array.default_color_choice_values);
@@ -86,7 +86,7 @@ public class WidgetConfigurationActivity extends Activity {
 				return row;
 			}
 		};
-		new AlertDialog.Builder(this).setTitle("Border colour").setAdapter(colorAdapter, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setTitle("Border color").setAdapter(colorAdapter, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

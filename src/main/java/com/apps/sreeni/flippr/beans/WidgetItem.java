@@ -63,7 +63,7 @@ public class WidgetItem implements Serializable {
     }
 
     /**
-     * The border colour; 0 means no border.
+     * The border color; 0 means no border.
      */
     public int getBorder() {
         return border;

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.widget.ImageView;
 
 /**
- * Image view that shows its image cut to a circle, inside a ring of the border colour and width.
+ * Image view that shows its image cut to a circle, inside a ring of the border color and width.
  */
 public class CircleImageView extends ImageView {
 

@@ -3,12 +3,12 @@ package com.apps.sreeni.flippr.customviews;
 import android.graphics.Color;
 
 /**
- * Colour helpers for the colour choices.
+ * Color helpers for the color choices.
  */
 public class ColorPreference {
 
     /**
-     * True when the colour is dark enough that white text reads better on it than black, by its
+     * True when the color is dark enough that white text reads better on it than black, by its
      * perceived brightness (ITU-R BT.601 weights).
      */
     public static boolean isColorDark(int color) {
