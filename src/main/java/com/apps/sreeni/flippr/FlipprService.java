@@ -693,8 +693,9 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 
 	/**
 	 * Removes every overlay view from the WindowManager and nulls the fields, so init() can be
-	 * called again. The displayed child is saved first, so a rebuild can restore it. The poll
-	 * timer is cancelled and nulled; init later creates a new one.
+	 * called again. The item views and grids go with the flipper, so that nothing lays out stale
+	 * items when no group is left. The displayed child is saved first, so a rebuild can restore
+	 * it. The poll timer is cancelled and nulled; init later creates a new one.
 	 */
 	private void cleanup() {
 		bubbleState = BubbleState.HIDDEN;
@@ -740,6 +741,8 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 		}
 		bubble = null;
 		flipper = null;
+		widgetHostViewList.clear();
+		shortcutGrids.clear();
 		speechBubble = null;
 		widgetNameSwitcher = null;
 		markerFrame = null;

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.ViewFlipper;
 
@@ -30,6 +31,7 @@ import com.apps.sreeni.flippr.util.PreferenceHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -114,6 +116,22 @@ public class OverlayTest extends AppTestBase {
 		touch(flipper, MotionEvent.ACTION_DOWN, 300, 10);
 		idle(200);
 		assertEquals(View.GONE, flipper.getVisibility());
+	}
+
+	@Test
+	public void aRotationAfterTheLastGroupIsDeletedKeepsTheBubble() throws Exception {
+		WidgetGroupsActivity groups = launch();
+		installProvider("Clock");
+		addGroup(groups, 0, "Home");
+		addWidget(openGroup(groups, 0, WidgetListActivity.class).get(), "Clock");
+		startService();
+		clickRowMenu((ListView) groups.findViewById(R.id.widget_group_list_view), 0, R.id.widget_group_list_item_overflow, R.id.overflow_delete);
+		clickPositive(ShadowAlertDialog.getLatestAlertDialog());
+		idle(100);
+		assertEquals(null, flipper());
+		app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+		idle(100);
+		assertEquals(View.VISIBLE, bubble().getVisibility());
 	}
 
 	@Test
