@@ -62,6 +62,16 @@ public class SwipeableGridView extends GridView {
         return false;
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // When no child took the DOWN, the later events come here without passing through
+        // onInterceptTouchEvent, so the lift is checked here.
+        if(ev.getAction() == MotionEvent.ACTION_UP){
+            onInterceptTouchEvent(ev);
+        }
+        return super.onTouchEvent(ev);
+    }
+
     public void setOnSwipeListener(CustomAppWidgetHostView.OnSwipeListener listener){
         this.listener = listener;
     }
