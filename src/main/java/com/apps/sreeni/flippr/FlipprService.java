@@ -613,13 +613,17 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 
 				@Override
 				public void run() {
-					speechBubble.showMessage("Hi, I'm Flippr!", 3000);
+					if (speechBubble != null) {
+						speechBubble.showMessage("Hi, I'm Flippr!", 3000);
+					}
 					mHandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
 
-							speechBubble.showMessage("I do not have any widgets yet.\nGo ahead, touch '+' to add a widget group.", 3000);
+							if (speechBubble != null) {
+								speechBubble.showMessage("I do not have any widgets yet.\nGo ahead, touch '+' to add a widget group.", 3000);
+							}
 
 						}
 					}, 4000);
@@ -633,7 +637,9 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 				@Override
 				public void run() {
 
-					speechBubble.showMessage("Great! Now, touch the configure button to add widgets to this group.", 3000);
+					if (speechBubble != null) {
+						speechBubble.showMessage("Great! Now, touch the configure button to add widgets to this group.", 3000);
+					}
 
 				}
 			}, 500);
@@ -645,7 +651,9 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 				@Override
 				public void run() {
 
-					speechBubble.showMessage("Touch '+' button to add a widget.", 3000);
+					if (speechBubble != null) {
+						speechBubble.showMessage("Touch '+' button to add a widget.", 3000);
+					}
 
 				}
 			}, 500);
@@ -657,23 +665,31 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 				@Override
 				public void run() {
 
-					speechBubble.showMessage("New widget added. Touch and hold to see widget.", 3000);
+					if (speechBubble != null) {
+						speechBubble.showMessage("New widget added. Touch and hold to see widget.", 3000);
+					}
 					mHandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
 
-							speechBubble.showMessage("Touch, hold and move finger horizontally to switch widgets", 4000);
+							if (speechBubble != null) {
+								speechBubble.showMessage("Touch, hold and move finger horizontally to switch widgets", 4000);
+							}
 							mHandler.postDelayed(new Runnable() {
 
 								@Override
 								public void run() {
-									speechBubble.showMessage("Touch, hold and move finger vertically to switch groups", 4000);
+									if (speechBubble != null) {
+										speechBubble.showMessage("Touch, hold and move finger vertically to switch groups", 4000);
+									}
 									mHandler.postDelayed(new Runnable() {
 
 										@Override
 										public void run() {
-											speechBubble.showMessage("Try adding more widgets/groups. Go to Menu -> Help for detailed help.", 4000);
+											if (speechBubble != null) {
+												speechBubble.showMessage("Try adding more widgets/groups. Go to Menu -> Help for detailed help.", 4000);
+											}
 											BroadcastUtils.sendWalkthroughCompleted(FlipprService.this);
 										}
 									}, 6000);
@@ -1938,6 +1954,7 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		cleanup();
 		if (mBroadcastReceiver != null) {
 			unregisterReceiver(mBroadcastReceiver);

@@ -96,6 +96,12 @@ public abstract class AppTestBase {
 		return startService(new Intent(app, FlipprService.class));
 	}
 
+	/** Destroys the service, as Android does once it has stopped. */
+	protected void destroyService(ServiceController<FlipprService> service) {
+		services.remove(service);
+		service.destroy();
+	}
+
 	/** Adds a group through the menu, the type dialog and the name dialog. */
 	protected void addGroup(WidgetGroupsActivity groups, int type, String name) {
 		shadowOf(groups).clickMenuItem(R.id.action_add_group);

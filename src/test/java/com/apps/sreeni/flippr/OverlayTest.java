@@ -316,6 +316,25 @@ public class OverlayTest extends AppTestBase {
 	}
 
 	@Test
+	public void walkthroughMessagesStillDueAreDroppedWithoutSpeechOrOnceTheServiceStops() {
+		setPreference("flippr_pref_speech", false);
+		PreferenceHelper.setWalkthrough(app, true);
+		ServiceController<FlipprService> service = startService();
+		idle(500);
+		assertEquals("Hi, I'm Flippr!", speech());
+		BroadcastUtils.sendRefresh(app);
+		idle(5000);
+		assertEquals(null, overlay(SpeechBubble.class));
+
+		PreferenceHelper.setWalkthrough(app, true);
+		BroadcastUtils.sendWalkthroughMessage(app, 3, false);
+		idle(10);
+		destroyService(service);
+		idle(1000);
+		assertTrue(overlayViews().isEmpty());
+	}
+
+	@Test
 	public void theNotificationOpensTheAppAndItsStopActionStopsTheService() {
 		ServiceController<FlipprService> service = startService();
 		Notification notification = shadowOf(service.get()).getLastForegroundNotification();
