@@ -125,7 +125,7 @@ public class ShortcutListAdapter extends BaseAdapter {
         if(shortcutItem.getIcon()!=null){
             icon = shortcutItem.getIcon();
         }
-        // With no icon the image view is left untouched, so a recycled row keeps the previous
+        // With no icon the image view is cleared, so a recycled row does not keep the previous
         // item's icon.
         if(icon!=null) {
 
@@ -140,6 +140,8 @@ public class ShortcutListAdapter extends BaseAdapter {
                 params.height = standardIconDim.height;
             }
             holder.icon.setLayoutParams(params);
+        }else{
+            holder.icon.setImageDrawable(null);
         }
 
         holder.nameText.setText(shortcutItem.getTitle());

@@ -118,8 +118,8 @@ public class WidgetListAdapter extends BaseAdapter {
         // Binding writes the shown row index back into the bean.
         widgetItem.setPosition(pos);
 
-        // The icon comes from the provider package's own resources; a null result leaves the row's
-        // previous image in place.
+        // The icon comes from the provider package's own resources; a null result clears the row's
+        // previous image.
         Drawable icon = getExternalIcon(context, widgetItem.getProviderInfo().provider.getPackageName(),
                     widgetItem.getProviderInfo().icon);
         if(icon!=null) {
@@ -135,6 +135,8 @@ public class WidgetListAdapter extends BaseAdapter {
                 params.height = standardIconDim.height;
             }
             holder.icon.setLayoutParams(params);
+        }else{
+            holder.icon.setImageDrawable(null);
         }
 
         holder.nameText.setText(widgetItem.getProviderInfo().label);
