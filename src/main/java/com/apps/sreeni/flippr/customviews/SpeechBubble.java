@@ -21,6 +21,7 @@ import com.apps.sreeni.flippr.util.PreferenceHelper;
  * showMessage.
  */
 public class SpeechBubble extends TextView{
+    private Runnable pendingHide;
 
     public SpeechBubble(Context context){
         super(context);
@@ -70,13 +71,12 @@ public class SpeechBubble extends TextView{
      * quarter of the duration, so the bubble is visible for about 1.25 times duration in total.
      */
     public void showMessage(String msg, final int duration){
+        removeCallbacks(pendingHide);
         setText(msg);
         setVisibility(View.VISIBLE);
         if(PreferenceHelper.isAnimationEnabled(getContext())){
             AnimationUtils.getFlipInVertAnimator(this, duration / 4, null).start();
-            // Calls are not cancelled, so a second message shown before the first times out can be
-            // hidden early by the first one's timer.
-            postDelayed(new Runnable() {
+            postDelayed(pendingHide = new Runnable() {
                 @Override
                 public void run() {
                     AnimationUtils.getFlipOutVertAnimator(SpeechBubble.this, duration / 4,
@@ -89,7 +89,7 @@ public class SpeechBubble extends TextView{
                 }
             }, duration);
         }else{
-            postDelayed(new Runnable() {
+            postDelayed(pendingHide = new Runnable() {
                 @Override
                 public void run() {
                     setVisibility(View.GONE);
