@@ -85,6 +85,7 @@ public class FlipprDBSqlHelper extends SQLiteOpenHelper {
                     if(cursor.getColumnIndex(FlipprDBContract.FeedEntry.COLUMN_NAME_WIDGET_HIDE_ON_INTERACT) == -1){
                         db.execSQL(UPGRADE_TO_V2);
                     }
+                    cursor.close();
                     break;
                 case (4):
                     db.execSQL(SQL_CREATE_ENTRIES_SHORTCUT);
