@@ -436,7 +436,7 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 			if (!isFaded && bubble.getVisibility() == View.GONE) {
 				// show only if hidden
 				bubble.setVisibility(View.VISIBLE);
-				Animator anim = AnimationUtils.getFadeInAnimator(bubble, 1000,PreferenceHolder.markerTransparency, null);
+				Animator anim = AnimationUtils.getFadeInAnimator(bubble, 1000, PreferenceHelper.isInvisibleTrigger(this) ? 0f : PreferenceHolder.markerTransparency, null);
 				anim.start();
 				
 			}
