@@ -83,9 +83,8 @@ public class RulesTest extends AppTestBase {
 		assertFalse(gesture(grid, 101, 101));
 		assertEquals("[4h, 5h]", swipes.toString());
 		// Where no icon takes the touch, the lift comes to the grid itself.
-		long now = SystemClock.uptimeMillis();
-		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 30, 100, 0));
+		touch(grid, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(grid, MotionEvent.ACTION_UP, 30, 100);
 		assertEquals("[4h, 5h, 1h]", swipes.toString());
 	}
 
