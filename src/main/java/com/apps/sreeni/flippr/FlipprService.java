@@ -2070,21 +2070,21 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 	 */
 	@Override
 	public void onSwipe(int direction, boolean hideOnInteract) {
-		// 1-2: horizontal swipes, 3-4: vertical swipes, 5: interaction with the item
+		// Swipes in the four directions, or NON_SWIPE: interaction with the item
 		switch (direction) {
-		case 1:
+		case CustomAppWidgetHostView.SWIPE_LEFT:
 			doSwipe(direction);
 			break;
-		case 2:
+		case CustomAppWidgetHostView.SWIPE_RIGHT:
 			doSwipe(direction);
 			break;
-		case 3:
+		case CustomAppWidgetHostView.SWIPE_UP:
 			doSwipe(direction);
 			break;
-		case 4:
+		case CustomAppWidgetHostView.SWIPE_DOWN:
 			doSwipe(direction);
 			break;
-		case 5:
+		case CustomAppWidgetHostView.NON_SWIPE:
 			if((GlobalUtil.isProInstalled(this) && hideOnInteract) || (!GlobalUtil.isProInstalled(this) && PreferenceHelper.isHideOnInteraction(this))){
 				hideWidgetLayout(true);
 			}
@@ -2094,21 +2094,22 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 	}
 
 	/**
-	 * Swipe action 1 closes the layout. Action 2 navigates. Horizontal swipes move between items
-	 * only in widget groups, and the direction that counts as next is mirrored when the bubble is
-	 * on the left. Vertical swipes change group, with 3 meaning next and 4 meaning previous.
+	 * Swipe action SWIPE_ACTION_HIDE closes the layout. SWIPE_ACTION_SWITCH_WIDGET navigates.
+	 * Horizontal swipes move between items only in widget groups, and the direction that counts as
+	 * next is mirrored when the bubble is on the left. Vertical swipes change group, with SWIPE_UP
+	 * meaning next and SWIPE_DOWN meaning previous.
 	 */
 	private void doSwipe(int direction) {
 		int swipeAction = PreferenceHelper.getSwipeAction(this);
 		switch (swipeAction) {
-		case 1:
+		case PreferenceHelper.SWIPE_ACTION_HIDE:
 			// close
 			hideWidgetLayout(true);
 			break;
-		case 2:
+		case PreferenceHelper.SWIPE_ACTION_SWITCH_WIDGET:
 			// horizontal swipes switch widgets, vertical swipes switch groups
 			if (currentWidgetIndex != -1) {
-				if (direction == 1 && widgetGroups.get(currentGroup).getType() == 0) {
+				if (direction == CustomAppWidgetHostView.SWIPE_LEFT && widgetGroups.get(currentGroup).getType() == 0) {
 					if(!PreferenceHolder.showFlipprOnLeft){
 						if (currentWidgetIndex > 0) {
 							currentWidgetIndex--;
@@ -2129,7 +2130,7 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 						}
 					}
 					
-				} else if (direction == 2 && widgetGroups.get(currentGroup).getType() == 0) {
+				} else if (direction == CustomAppWidgetHostView.SWIPE_RIGHT && widgetGroups.get(currentGroup).getType() == 0) {
 					if(PreferenceHolder.showFlipprOnLeft){
 						if (currentWidgetIndex > 0) {
 							currentWidgetIndex--;
@@ -2150,7 +2151,7 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 						}
 					}
 					
-				} else if (direction == 4) {
+				} else if (direction == CustomAppWidgetHostView.SWIPE_DOWN) {
 					if (currentGroup > 0) {
 						currentGroup--;
 						currentWidgetIndex = 0;
@@ -2160,7 +2161,7 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 						}
 						showCurrentWidgetInFlipper(currentGroup, 0);
 					}
-				} else if (direction == 3 && currentGroup < widgetGroups.size() - 1) {
+				} else if (direction == CustomAppWidgetHostView.SWIPE_UP && currentGroup < widgetGroups.size() - 1) {
 					currentGroup++;
 					currentWidgetIndex = 0;
 					if (PreferenceHolder.animationEnabled) {
