@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** The database rules the jobs rest on: schema upgrades, the group type encoding, icons. */
+/** The database rules: schema upgrades, the group type encoding, icons. */
 public class DatabaseTest extends AppTestBase {
 
 	/** Writes a database as an older version of the app left it. */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 1 to 5: start, the groups list, adding, renaming, deleting and reordering groups. */
+/** Start, the groups list, adding, renaming, deleting and reordering groups. */
 public class GroupsScreenTest extends AppTestBase {
 
 	@Test

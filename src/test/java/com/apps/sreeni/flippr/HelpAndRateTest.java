@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 19 and 20: each screen's help, and the rate dialog. */
+/** Each screen's help, and the rate dialog. */
 public class HelpAndRateTest extends AppTestBase {
 
 	@Test

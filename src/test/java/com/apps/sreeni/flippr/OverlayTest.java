@@ -37,9 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * Jobs 12 to 18 and the overlay's parts of jobs 8 and 11. The bubble sits on the left edge of the
- * 320x470 screen, 48x96 pixels, centred at y 235; one widget cell is 48 pixels past the bubble
- * and, for two groups, one group cell 59 pixels past it.
+ * The overlay: showing and picking, shortcuts, gestures, dragging the bubble, broadcasts, the
+ * notification, the back key, and the overlay's side of widget configuration and the blacklist.
+ * The bubble sits on the left edge of the 320x470 screen, 48x96 pixels, centred at y 235; one
+ * widget cell is 48 pixels past the bubble and, for two groups, one group cell 59 pixels past it.
  */
 public class OverlayTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 10 and 11: a group's shortcuts, and the blacklist screen. */
+/** A group's shortcuts, and the blacklist screen. */
 public class ShortcutsAndBlacklistTest extends AppTestBase {
 
 	@Test

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6 to 9: a group's widgets, adding, configuring, reordering and deleting them. */
+/** A group's widgets: adding, configuring, reordering and deleting them. */
 public class WidgetListScreenTest extends AppTestBase {
 
 	private WidgetGroupsActivity groups;
