@@ -64,6 +64,7 @@ import com.apps.sreeni.flippr.customviews.SwipeableGridView;
 import com.apps.sreeni.flippr.db.DBUtil;
 import com.apps.sreeni.flippr.util.AnimationUtils;
 import com.apps.sreeni.flippr.util.BroadcastUtils;
+import com.apps.sreeni.flippr.util.Constants;
 import com.apps.sreeni.flippr.util.DimensionUtils;
 import com.apps.sreeni.flippr.util.Dims;
 import com.apps.sreeni.flippr.util.GlobalUtil;
@@ -861,7 +862,7 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 	 */
 	private void initializeAppWidgetHost() {
 		mAppWidgetManager = AppWidgetManager.getInstance(FlipprService.this);
-		mAppWidgetHost = new CustomAppWidgetHost(this, 1026);
+		mAppWidgetHost = new CustomAppWidgetHost(this, Constants.APPWIDGET_HOST_ID);
 		mAppWidgetHost.startListening();
 		widgetHostViewList.clear();
 		if (widgetGroups != null && !widgetGroups.isEmpty()) {

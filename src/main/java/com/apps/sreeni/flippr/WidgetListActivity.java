@@ -31,6 +31,7 @@ import com.apps.sreeni.flippr.customviews.RowTintDragListener;
 import com.apps.sreeni.flippr.db.DBUtil;
 import com.apps.sreeni.flippr.dialog.DialogHelper;
 import com.apps.sreeni.flippr.util.BroadcastUtils;
+import com.apps.sreeni.flippr.util.Constants;
 import com.apps.sreeni.flippr.util.DimensionUtils;
 import com.apps.sreeni.flippr.util.Dims;
 import com.apps.sreeni.flippr.util.GlobalUtil;
@@ -205,7 +206,7 @@ public class WidgetListActivity extends Activity {
 		this.mAppWidgetManager = AppWidgetManager.getInstance(this);
 		// This host id must match the one used wherever these widgets are shown, or the allocated
 		// ids would belong to a different host.
-		this.mAppWidgetHost = new CustomAppWidgetHost(this, 1026);
+		this.mAppWidgetHost = new CustomAppWidgetHost(this, Constants.APPWIDGET_HOST_ID);
 	}
 
 	@Override

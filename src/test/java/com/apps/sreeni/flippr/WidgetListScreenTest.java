@@ -21,6 +21,7 @@ import com.apps.sreeni.flippr.beans.WidgetGroup;
 import com.apps.sreeni.flippr.beans.WidgetItem;
 import com.apps.sreeni.flippr.customviews.CustomAppWidgetHost;
 import com.apps.sreeni.flippr.db.DBUtil;
+import com.apps.sreeni.flippr.util.Constants;
 import com.apps.sreeni.flippr.util.DimensionUtils;
 import com.apps.sreeni.flippr.util.Dims;
 
@@ -117,7 +118,7 @@ public class WidgetListScreenTest extends AppTestBase {
 		final List<Integer> freed = new ArrayList<Integer>();
 		Field host = WidgetListActivity.class.getDeclaredField("mAppWidgetHost");
 		host.setAccessible(true);
-		host.set(widgets, new CustomAppWidgetHost(widgets, 1026) {
+		host.set(widgets, new CustomAppWidgetHost(widgets, Constants.APPWIDGET_HOST_ID) {
 			@Override
 			public void deleteAppWidgetId(int appWidgetId) {
 				freed.add(appWidgetId);
