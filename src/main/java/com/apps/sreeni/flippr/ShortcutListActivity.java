@@ -25,7 +25,7 @@ import com.apps.sreeni.flippr.db.DBUtil;
 import com.apps.sreeni.flippr.dialog.DialogHelper;
 import com.apps.sreeni.flippr.util.BitmapUtil;
 import com.apps.sreeni.flippr.util.BroadcastUtils;
-import com.apps.sreeni.flippr.util.L;
+import com.apps.sreeni.flippr.util.ConfirmDialogUtil;
 
 import java.util.List;
 
@@ -166,7 +166,7 @@ public class ShortcutListActivity extends Activity {
 	}
 
 	public void deleteShortcut(final ShortcutItem bean) {
-		L.confirmDialog(this, getString(R.string.confirm_remove_group), new DialogInterface.OnClickListener() {
+		ConfirmDialogUtil.confirmDialog(this, getString(R.string.confirm_remove_group), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {

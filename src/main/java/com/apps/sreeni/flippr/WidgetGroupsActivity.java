@@ -26,9 +26,9 @@ import com.apps.sreeni.flippr.db.DBUtil;
 import com.apps.sreeni.flippr.dialog.DialogHelper;
 import com.apps.sreeni.flippr.dialog.GroupTypeSelectionDialogFragment;
 import com.apps.sreeni.flippr.util.BroadcastUtils;
+import com.apps.sreeni.flippr.util.ConfirmDialogUtil;
 import com.apps.sreeni.flippr.util.Constants;
 import com.apps.sreeni.flippr.util.GlobalUtil;
-import com.apps.sreeni.flippr.util.L;
 import com.apps.sreeni.flippr.util.PreferenceHelper;
 import com.apps.sreeni.flippr.util.apprate.PreferenceUtils;
 
@@ -121,7 +121,7 @@ public class WidgetGroupsActivity extends Activity implements GroupTypeSelection
 		if (id == R.id.action_add_group) {
 			// Without the pro app, adding stops at two groups.
 			if (!GlobalUtil.isProInstalled(this) && DBUtil.getNumberOfGroups(this) >= 2) {
-				L.proUpgradeDialog(this);
+				ConfirmDialogUtil.proUpgradeDialog(this);
 			} else {
 				new GroupTypeSelectionDialogFragment().show(getFragmentManager(), "group_type");
 			}
@@ -208,7 +208,7 @@ public class WidgetGroupsActivity extends Activity implements GroupTypeSelection
 	 * After confirmation removes the group and its items; the widgets' ids are freed on the host.
 	 */
 	public void deleteGroup(final WidgetGroup group) {
-		L.confirmDialog(this, getString(R.string.confirm_remove_group), new DialogInterface.OnClickListener() {
+		ConfirmDialogUtil.confirmDialog(this, getString(R.string.confirm_remove_group), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {

@@ -31,11 +31,11 @@ import com.apps.sreeni.flippr.customviews.RowTintDragListener;
 import com.apps.sreeni.flippr.db.DBUtil;
 import com.apps.sreeni.flippr.dialog.DialogHelper;
 import com.apps.sreeni.flippr.util.BroadcastUtils;
+import com.apps.sreeni.flippr.util.ConfirmDialogUtil;
 import com.apps.sreeni.flippr.util.Constants;
 import com.apps.sreeni.flippr.util.DimensionUtils;
 import com.apps.sreeni.flippr.util.Dims;
 import com.apps.sreeni.flippr.util.GlobalUtil;
-import com.apps.sreeni.flippr.util.L;
 import com.apps.sreeni.flippr.util.PreferenceHelper;
 import com.boombuler.system.appwidgetpicker.AppWidgetPickerActivity;
 
@@ -166,7 +166,7 @@ public class WidgetListActivity extends Activity {
 			// Without the pro app, adding stops at three widgets; the count comes from the
 			// adapter, so it is the number shown after invalid entries were pruned.
 			if (!GlobalUtil.isProInstalled(this)  && widgetCount >= 3) {
-				L.proUpgradeDialog(this);
+				ConfirmDialogUtil.proUpgradeDialog(this);
 			} else {
 				startWidgetAddProcess();
 			}
@@ -331,7 +331,7 @@ public class WidgetListActivity extends Activity {
 
 	public void deleteWidget(final WidgetItem bean) {
 
-		L.confirmDialog(this, getString(R.string.confirm_remove_group), new DialogInterface.OnClickListener() {
+		ConfirmDialogUtil.confirmDialog(this, getString(R.string.confirm_remove_group), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
@@ -378,7 +378,7 @@ public class WidgetListActivity extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			L.confirmDialog(WidgetListActivity.this, "That concludes the walkthrough. Would you like to see detailed help?",
+			ConfirmDialogUtil.confirmDialog(WidgetListActivity.this, "That concludes the walkthrough. Would you like to see detailed help?",
 					new DialogInterface.OnClickListener() {
 
 						@Override

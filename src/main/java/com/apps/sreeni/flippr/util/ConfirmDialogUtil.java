@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import com.apps.sreeni.flippr.R;
 
-public class L {
+public class ConfirmDialogUtil {
 
 	/**
 	 * Asks a yes/no question; onYes runs only for yes, no just closes the dialog.
