@@ -843,10 +843,10 @@ public class FlipprService extends Service implements CustomAppWidgetHostView.On
 		screenWidth = screenDims.width;
 
 		Dims bubbleDims = GlobalUtil.getBubbleDims(this);
-		bubbleWidth = (int) bubbleDims.width;
-		bubbleHeight = (int) bubbleDims.height;
-		bubbleWidthOriginal =(int) bubbleDims.width;
-		bubbleHeightOriginal = (int) bubbleDims.height;
+		bubbleWidth = bubbleDims.width;
+		bubbleHeight = bubbleDims.height;
+		bubbleWidthOriginal = bubbleDims.width;
+		bubbleHeightOriginal = bubbleDims.height;
 		bubbleDisplayedWidth = GlobalUtil.getBubbleDisplayedWidth(this);
 		if(PreferenceHelper.isInvisibleTrigger(this)){
 			bubbleWidth = 20;

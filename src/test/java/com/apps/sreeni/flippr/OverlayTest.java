@@ -267,7 +267,7 @@ public class OverlayTest extends AppTestBase {
 	public void theAppInFrontIsBlacklistedOnTheBlacklistTargetAndTheBubbleFadesWhileItIsInFront() throws Exception {
 		addTwoWidgetGroups();
 		startService();
-		ActivityManager activityManager = (ActivityManager) app.getSystemService(ActivityManager.class);
+		ActivityManager activityManager = app.getSystemService(ActivityManager.class);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName("com.example.mail", "com.example.mail.Inbox");
 		shadowOf(activityManager).setTasks(Collections.singletonList(task));
